@@ -689,10 +689,12 @@ public class MainActivity extends AppCompatActivity {
                                     if (Ar.isChecked() && A[i][j].toString().equals("")) {
                                         A[i][j].append("-");
                                         Tstr[i][j].setText(A[i][j]);
+                                        setSstr(Tstr, A, Ar, sizetextview, det, trace);
                                     }
                                     if (Br.isChecked() && B[i][j].toString().equals("")) {
                                         B[i][j].append("-");
                                         Tstr[i][j].setText(B[i][j]);
+                                        setSstr(Tstr, B, Br, sizetextview, det, trace);
                                     }
                                 }
                             }
