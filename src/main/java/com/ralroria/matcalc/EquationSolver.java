@@ -111,12 +111,12 @@ class EquationSolver {
         Stack<Character> s = new Stack<>();
         for (int i = 0; i < infix.length(); i++) {
             char c = infix.charAt(i);
-            // Digits, points and E stay together as one number. A space is written only when the
-            // next character cannot continue the number.
-            if (Character.isDigit(c) || c == 'A' || c == 'B' || c == 'Z' || c == '.' || c == 'E') {
+            // Digits, points, E and a "-" right after E stay together as one number. A space is
+            // written only when the next character cannot continue the number.
+            if (Character.isDigit(c) || c == 'A' || c == 'B' || c == 'Z' || c == '.' || c == 'E' || (c == '-' && i > 0 && infix.charAt(i - 1) == 'E')) {
 
                 postfix.append(c);
-                if (i + 1 >= infix.length() || (!Character.isDigit(infix.charAt(i + 1)) && infix.charAt(i + 1) != '.' && infix.charAt(i + 1) != 'E')) {
+                if (i + 1 >= infix.length() || (!Character.isDigit(infix.charAt(i + 1)) && infix.charAt(i + 1) != '.' && infix.charAt(i + 1) != 'E' && (c != 'E' || infix.charAt(i + 1) != '-'))) {
                     postfix.append(' ');
                 }
 

@@ -152,7 +152,7 @@ class Matmeth {
         int cofmsize = checksized(a)[0];
 
         // The cofactor of a 1x1 matrix is taken as [1].
-        if (cofmsize == 1) {
+        if (cofmsize == 1 && checksized(a)[1] == 1) {
             BigDecimal[][] cofmatrixsize1 = new BigDecimal[5][5];
             cofmatrixsize1[0][0] = new BigDecimal(1);
             return cofmatrixsize1;
@@ -280,7 +280,7 @@ class Matmeth {
 
         BigDecimal[][] dbadj = new BigDecimal[5][5];
         // A 1x1 adjugate is [1]. Otherwise it is the transpose of the cofactor matrix.
-        if (dbrow == 1) {
+        if (dbrow == 1 && dbcol == 1) {
             dbadj[0][0] = new BigDecimal(1);
             return dbadj;
         } else if (dbrow != dbcol) {

@@ -48,6 +48,7 @@ public class EquationSolverTest {
         assertRows(solve("A-2"), "-1 0", "1 2");
         assertRows(solve("12/A"), "12 6", "4 3");
         assertRows(solve("2x3+A"), "7 8", "9 10");
+        assertRows(solve("5E-1xA"), "0.5 1", "1.5 2");
         BigDecimal[][] quotient = solve("B/A");
         assertEquals("3", quotient[0][1].stripTrailingZeros().toPlainString());
         assertEquals("2.3333333333", quotient[1][0].round(new MathContext(11)).toString());
