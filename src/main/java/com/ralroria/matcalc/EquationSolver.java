@@ -1,6 +1,5 @@
 package com.ralroria.matcalc;
 
-import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.util.Stack;
 
