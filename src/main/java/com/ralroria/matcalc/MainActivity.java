@@ -134,9 +134,9 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         if (r.isChecked()) {
-            String sstr = "";
-            String sstr2 = "";
-            String sstr3 = "";
+            String detText = "";
+            String traceText = "";
+            String sizeText = "";
             String firststring = s[0][0].toString();
 
             int cx = checksize(s)[0];
@@ -148,19 +148,19 @@ public class MainActivity extends AppCompatActivity {
                     if (Matmeth.det(EquationSolver.convertSbtoDb(s)) != null) {
                         // Rounded to 10 significant digits, so 2/3 shows as 0.6666666667. A null
                         // result leaves the label empty.
-                        sstr = Matmeth.det(EquationSolver.convertSbtoDb(s)).round(new MathContext(10)).toString();
+                        detText = Matmeth.det(EquationSolver.convertSbtoDb(s)).round(new MathContext(10)).toString();
                     }
                     if (Matmeth.trace(s) != null) {
-                        sstr2 = Matmeth.trace(s).round(new MathContext(10)).toString();
+                        traceText = Matmeth.trace(s).round(new MathContext(10)).toString();
                     }
-                    sstr3 = cx + "x" + cy;
+                    sizeText = cx + "x" + cy;
                 } catch (Exception e) {
                     printtoast("Something went wrong");
                 }
             }
-            det.setText(sstr);
-            trace.setText(sstr2);
-            sizetextview.setText(sstr3);
+            det.setText(detText);
+            trace.setText(traceText);
+            sizetextview.setText(sizeText);
         }
     }
 
@@ -197,23 +197,23 @@ public class MainActivity extends AppCompatActivity {
      * A; for example, "A+Ans" gives 2 - 1 = 1. Emptiness is judged by cell [0][0] alone.
      */
     private boolean testinvalidmats(StringBuilder s, StringBuilder[][] A, StringBuilder[][] B, StringBuilder[][] ans) {
-        int Ncr = countChar(s, 'A') - countChar(s, 's');
-        int Ncs = countChar(s, 's');
-        int Ncrs = countChar(s, 'B');
+        int countA = countChar(s, 'A') - countChar(s, 's');
+        int countAns = countChar(s, 's');
+        int countB = countChar(s, 'B');
 
-        if (Ncr > 0) {
+        if (countA > 0) {
             if (A[0][0].toString().equals("")) {
                 printtoast( "Empty matrix A");
                 return true;
             }
         }
-        if (Ncrs > 0) {
+        if (countB > 0) {
             if (B[0][0].toString().equals("")) {
                 printtoast( "Empty matrix B");
                 return true;
             }
         }
-        if (Ncs > 0) {
+        if (countAns > 0) {
             if (ans[0][0] == null || ans[0][0].toString().equals("")) {
                 printtoast( "Empty Ans matrix");
                 return true;
@@ -242,8 +242,8 @@ public class MainActivity extends AppCompatActivity {
     private boolean testinvalids(StringBuilder s) {
         int LB = countChar(s, '(');
         int RB = countChar(s, ')');
-        int Ncr = countChar(s, 'A') + 0 + countChar(s, 'B');
-        if (Ncr == 0) {
+        int countMatrices = countChar(s, 'A') + countChar(s, 'B');
+        if (countMatrices == 0) {
             printtoast( "No matrices in expression");
             return true;
         }
@@ -252,15 +252,15 @@ public class MainActivity extends AppCompatActivity {
         if (s.length() != 0) {
             // "/0" and its signed forms also reject divisors written with a leading zero, such as
             // /0.5.
-            String[] invralids = {"AI", "BI", "AnsI", "AT", "BT", "AnsT", "ACo", "BCo", "AnsCo", "X/", "/x", "++",
+            String[] invalids = {"AI", "BI", "AnsI", "AT", "BT", "AnsT", "ACo", "BCo", "AnsCo", "X/", "/x", "++",
                     "AA", "A(", ")A", "AB", "A(", ")A", "+x", "AAns", "A(", ")A", "+/", "A.", "A(", ")A",
                     "BA", "B(", ")B", "BB", "B(", ")B", "-x", "BAns", "B(", ")B", "-/", "B.", "B(", ")B",
                     "x+", "AnsA", "Ans(", ")Ans", "AnsB", "Ans(", ")Ans", "xx", "AnsAns", "Ans(", ")Ans",
                     "x/", "Ans.", "Ans(", ")Ans", ".A", ".(", ").", ".B", ".(", ").", "/x", ".Ans", ".(", ").",
                     "..", ".(", ").", "/0", "/-0", "/+0"};
 
-            for (int y = 0; y < invralids.length; y++) {
-                if (s.indexOf(invralids[y]) != -1 || "+-x/".indexOf(s.charAt(s.length() - 1)) != -1 || "+x/".indexOf(s.charAt(0)) != -1 || LB != RB) {
+            for (int y = 0; y < invalids.length; y++) {
+                if (s.indexOf(invalids[y]) != -1 || "+-x/".indexOf(s.charAt(s.length() - 1)) != -1 || "+x/".indexOf(s.charAt(0)) != -1 || LB != RB) {
                     printtoast( "Invalid Expression");
                     return true;
                 }
