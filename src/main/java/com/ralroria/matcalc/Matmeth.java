@@ -178,12 +178,12 @@ class Matmeth {
     
     
     //Matrix Multiplication//
-    static BigDecimal [][] matmulti(BigDecimal[][] StrA, BigDecimal[][] StrB) {
+    static BigDecimal [][] matmulti(BigDecimal[][] matA, BigDecimal[][] matB) {
         
-        int suba = checksized(StrA)[0];
-        int subb = checksized(StrA)[1];
-        int subc = checksized(StrB)[0];
-        int subd = checksized(StrB)[1];
+        int suba = checksized(matA)[0];
+        int subb = checksized(matA)[1];
+        int subc = checksized(matB)[0];
+        int subd = checksized(matB)[1];
         
         BigDecimal [][] AxB = new BigDecimal[5][5];
         
@@ -195,7 +195,7 @@ class Matmeth {
                 for (int j = 0; j < subd; j++) {
                     AxB[i][j] = new BigDecimal(0);
                     for (int k = 0; k < subb; k++) {
-                        AxB[i][j] = AxB[i][j].add(StrA[i][k].multiply(StrB[k][j]));
+                        AxB[i][j] = AxB[i][j].add(matA[i][k].multiply(matB[k][j]));
                     }
                 }
             }
@@ -240,10 +240,10 @@ class Matmeth {
     }
 
     //Scalar-matrix operations//
-    static BigDecimal[][] scalarmatops(BigDecimal c, BigDecimal[][] StrA, int operation) {
+    static BigDecimal[][] scalarmatops(BigDecimal c, BigDecimal[][] matA, int operation) {
         
-        int subax = checksized(StrA)[0];
-        int subay = checksized(StrA)[1];
+        int subax = checksized(matA)[0];
+        int subay = checksized(matA)[1];
         BigDecimal[][] scalAx = new BigDecimal[5][5];
 
         
@@ -252,19 +252,19 @@ class Matmeth {
                 // Modes: 1 c+a, 2 c-a, 3 c*a, 4 c/a, 5 a/c. A zero divisor throws
                 // ArithmeticException.
                 if(operation == 1) {
-                    scalAx[i][j] = c.add(StrA[i][j]);
+                    scalAx[i][j] = c.add(matA[i][j]);
                 }
                 if(operation == 2) {
-                    scalAx[i][j] = c.subtract(StrA[i][j]);
+                    scalAx[i][j] = c.subtract(matA[i][j]);
                 }
                 if(operation == 3) {
-                    scalAx[i][j] = c.multiply(StrA[i][j]);
+                    scalAx[i][j] = c.multiply(matA[i][j]);
                 }
                 if(operation == 4) {
-                    scalAx[i][j] = c.divide(StrA[i][j], scale, round); 
+                    scalAx[i][j] = c.divide(matA[i][j], scale, round); 
                 }
                 if(operation == 5) {
-                    scalAx[i][j] = StrA[i][j].divide(c, scale, round);
+                    scalAx[i][j] = matA[i][j].divide(c, scale, round);
                 }
             }
         }
